@@ -142,8 +142,8 @@ public class AutoMessages999 extends JavaPlugin implements Listener {
                 int interval = entry.containsKey("interval") ? 
                     Integer.parseInt(entry.get("interval").toString()) : 20;
                 
-                // Entries with equal intervals share one task and take turns in config order
-                // rather than all firing together.
+                // Entries with equal intervals share one task and take turns, in config order or
+                // at random with settings.random-order, rather than all firing together.
                 scheduledMessages.computeIfAbsent(interval, k -> new ArrayList<>())
                                .add(new TimedMessage(message));
             } catch (Exception e) {
@@ -165,14 +165,15 @@ public class AutoMessages999 extends JavaPlugin implements Listener {
                         return;
                     }
 
-                    TimedMessage message = messages.get(currentIndex);
+                    TimedMessage message = messages.get(config.getBoolean("settings.random-order", false)
+                            ? (int) (Math.random() * messages.size()) : currentIndex);
                     String formatted = colorize(message.message);
                     
                     for (Player player : Bukkit.getOnlinePlayers()) {
                         player.sendMessage(formatted.replace("%player%", player.getName()));
                     }
 
-                    // Wraps round the group, so three messages send as 0, 1, 2, 0, and so on.
+                    // Wraps round the group, so in config order three messages send as 0, 1, 2, 0, and so on.
                     currentIndex = (currentIndex + 1) % messages.size();
                 }
             };

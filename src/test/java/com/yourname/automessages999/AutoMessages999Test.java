@@ -67,6 +67,15 @@ class AutoMessages999Test {
     }
 
     @Test
+    void randomOrderLetsAMessageFollowItself() throws Exception {
+        load("messages:\n  join: []\n  interval: [{message: A, interval: 1}, {message: B, interval: 1}]\n"
+                + "settings: {random-order: true}\n");
+        Player alice = server.join("Alice");
+        server.run(40);
+        assertTrue(String.join("", alice.received).matches(".*(AA|BB).*"));
+    }
+
+    @Test
     void disableStopsEveryTimer() throws Exception {
         JavaPlugin plugin = load(null);
         Player alice = server.join("Alice");
