@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.logging.Level;
 
 import org.bukkit.Bukkit;
@@ -135,7 +136,7 @@ public class AutoMessages999 extends JavaPlugin implements Listener {
         // Group messages by interval
         for (Map<?, ?> entry : intervalMessages) {
             try {
-                String message = (String) entry.get("message");
+                String message = (String) Objects.requireNonNull(entry.get("message"), "no message");
                 // An entry without an interval falls back to 20 seconds. Parsing via toString
                 // accepts both 30 and "30"; non-numeric text throws and the entry is skipped
                 // below.

@@ -40,7 +40,6 @@ public abstract class JavaPlugin {
     public void saveResource(String path, boolean replace) {
         File file = new File(dataFolder, path);
         if (replace || !file.exists()) {
-            file.getParentFile().mkdirs();
             try (InputStream in = getClass().getClassLoader().getResourceAsStream(path)) {
                 Files.write(file.toPath(), in.readAllBytes());
             } catch (IOException e) {
