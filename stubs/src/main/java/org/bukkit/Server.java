@@ -62,7 +62,7 @@ public class Server {
     public void run(int seconds) {
         for (int i = 0; i < seconds * 20; i++) {
             ticks++;
-            new ArrayList<>(timers).forEach(Runnable::run);
+            timers.forEach(Runnable::run);
         }
     }
 
